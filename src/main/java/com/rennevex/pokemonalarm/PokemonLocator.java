@@ -64,7 +64,7 @@ public class PokemonLocator implements LocationCallback {
     }
 
     public void startPokemonLocator(long interval) {
-        mInterval = interval;
+        mInterval = Math.max(interval, Constants.MIN_UPDATE_INTERVAL);
         LocationTracker locationTracker = LocationTracker.getInstance(context);
         locationTracker.registerCallBack(this);
         locationTracker.startSensing(interval);
