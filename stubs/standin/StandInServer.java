@@ -57,11 +57,11 @@ public class StandInServer {
         Map<String, String> params = params(exchange.getRequestURI().getRawQuery());
         Scanner form = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
         params.putAll(params(form.hasNext() ? form.next() : null));
-        String[] update = find("update");
         int code = 200;
         String body = "";
         switch (exchange.getRequestURI().getPath()) {
             case "/update":
+                String[] update = find("update");
                 if (update == null) {
                     code = 404;
                 } else {

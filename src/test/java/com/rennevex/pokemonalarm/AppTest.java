@@ -72,12 +72,16 @@ public abstract class AppTest {
         assertTrue(condition.call());
     }
 
-    void feedLocation(double lat, double lng) {
+    static Location location(double lat, double lng) {
         Location location = new Location(LocationManager.NETWORK_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lng);
+        return location;
+    }
+
+    void feedLocation(double lat, double lng) {
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location(lat, lng));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -62,9 +62,7 @@ public class LocatorTest extends AppTest {
 
     @Test
     public void alertsEachPokemonOnceWithTheChosenVibrationAndSound() {
-        Location location = new Location("network");
-        location.setLatitude(LAT);
-        location.setLongitude(LNG);
+        Location location = location(LAT, LNG);
         PokemonAlert alert = PokemonAlert.getInstance(app);
         List<Pokemon> found = new ArrayList<>(Arrays.asList(new Pokemon(25, LAT + 0.001, LNG)));
         alert.onPokemonFound(found, location);

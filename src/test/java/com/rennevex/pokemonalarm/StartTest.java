@@ -1,6 +1,5 @@
 package com.rennevex.pokemonalarm;
 
-import android.location.Location;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -30,10 +29,7 @@ public class StartTest extends AppTest {
         PokeMap pokeMap = Robolectric.buildActivity(PokeMap.class).setup().get();
         assertFalse(pokeMap.isFinishing());
         assertEquals(PokeAlarmService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        Location location = new Location("network");
-        location.setLatitude(LAT);
-        location.setLongitude(LNG);
-        pokeMap.onPokemonFound(Collections.singletonList(new Pokemon(25, LAT + 0.001, LNG)), location);
+        pokeMap.onPokemonFound(Collections.singletonList(new Pokemon(25, LAT + 0.001, LNG)), location(LAT, LNG));
         assertEquals("#25  111 m", ((TextView) pokeMap.findViewById(R.id.pokemonList)).getText().toString());
         pokeMap.findViewById(R.id.settingsBtn).performClick();
         assertEquals(SettingsActivity.class.getName(), nextStarted());
