@@ -67,7 +67,7 @@ public class PokemonLocator implements LocationCallback {
         mInterval = Math.max(interval, Constants.MIN_UPDATE_INTERVAL);
         LocationTracker locationTracker = LocationTracker.getInstance(context);
         locationTracker.registerCallBack(this);
-        locationTracker.startSensing(interval);
+        locationTracker.startSensing(mInterval);
         locationTracker.sendLastLocation();
         handler.removeCallbacks(locateRun);
         handler.post(locateRun);
