@@ -89,6 +89,10 @@ public class CreatePTC extends AppCompatActivity {
                         });
                     } else {
                         view.loadUrl(js);
+                        mWebView.setVisibility(View.VISIBLE);
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
                     }
                 }
             });

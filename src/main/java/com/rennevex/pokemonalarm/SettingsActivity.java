@@ -325,10 +325,12 @@ public class SettingsActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Saves all three sliders so values changed without a completed touch are kept too.
+        // Saves the sliders so values changed without a completed touch are kept too. The scan
+        // slider holds the stored radius only while it is shown and enabled.
         mSharedPreferences.edit().putInt("alert_radius", mAlarmRadiusSeekBar.getProgress()).apply();
         mSharedPreferences.edit().putInt("update_interval", mUpdateSeekBar.getProgress()).apply();
-        mSharedPreferences.edit().putInt("scan_radius", mScanRadiusSeekBar.getProgress()).apply();
+        if (mScanRadiusSeekBar.getVisibility() == View.VISIBLE && mScanRadiusSeekBar.isEnabled())
+            mSharedPreferences.edit().putInt("scan_radius", mScanRadiusSeekBar.getProgress()).apply();
 
         // The background job is restarted so the saved update interval takes effect. Stop comes
         // before start so only one run uses the new interval.
@@ -364,7 +366,13 @@ public class SettingsActivity extends AppCompatActivity {
                             });
                         }
                 } catch (Exception e) {
-                    Log.e(TAG, "Error checking update");
+                    Log.e(TAG, "Error checking update", e);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(SettingsActivity.this, "Update check failed, check your connection", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         }).start();

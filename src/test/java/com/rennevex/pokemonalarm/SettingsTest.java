@@ -170,12 +170,13 @@ public class SettingsTest extends AppTest {
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         for (int interval : new int[]{180000, 120000}) {
             boolean notificationsOn = interval == 120000;
-            prefs.edit().putBoolean("notification_enabled", notificationsOn).commit();
+            prefs.edit().putBoolean("notification_enabled", notificationsOn).putInt("scan_radius", 500).commit();
             open();
             ((SeekBar) view(R.id.updateIntervalSeek)).setProgress(interval);
             controller.pause().stop().destroy();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(interval, prefs.getInt("update_interval", 0));
+            assertEquals(500, prefs.getInt("scan_radius", 0));
             assertEquals(interval, shadowOf(locationManager).getLocationRequests("network").get(0).getIntervalMillis());
             assertEquals(notificationsOn, shadowOf(alarmManager).peekNextScheduledAlarm() != null);
         }
