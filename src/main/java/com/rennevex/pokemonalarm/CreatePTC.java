@@ -24,7 +24,7 @@ public class CreatePTC extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_ptc);
 
-        mWebView = (WebView) findViewById(R.id.webView);
+        mWebView = findViewById(R.id.webView);
         mWebView.setVisibility(View.INVISIBLE);
 
         new CreatePTCTask().execute();

@@ -22,10 +22,10 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        mUserNameTxt = (EditText) findViewById(R.id.usernameTxt);
-        mPasswordTxt = (EditText) findViewById(R.id.passwordTxt);
-        mLoginBtn = (Button) findViewById(R.id.loginBtn);
-        mImageView = (ImageView) findViewById(R.id.imageView);
+        mUserNameTxt = findViewById(R.id.usernameTxt);
+        mPasswordTxt = findViewById(R.id.passwordTxt);
+        mLoginBtn = findViewById(R.id.loginBtn);
+        mImageView = findViewById(R.id.imageView);
         mImageView.setVisibility(View.INVISIBLE);
         setImage();
     }

@@ -28,7 +28,7 @@ public class PokeMap extends AppCompatActivity implements PokemonLocator.Pokemon
             return;
         }
         setContentView(R.layout.activity_poke_map);
-        mPokemonList = (TextView) findViewById(R.id.pokemonList);
+        mPokemonList = findViewById(R.id.pokemonList);
         PokemonLocator.getInstance(this).registerListener(this);
         startService(new Intent(this, PokeAlarmService.class));
     }
