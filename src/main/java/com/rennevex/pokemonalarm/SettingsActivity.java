@@ -117,17 +117,17 @@ public class SettingsActivity extends AppCompatActivity {
      * refresh after returning from account creation.
      */
     private void setup(){
-        int radius = mSharedPreferences.getInt("alert_radius", 1000);
+        int radius = mSharedPreferences.getInt("alert_radius", Constants.ALERT_RADIUS);
         // The max must be set before the progress, or a stored value above the old max would be
         // clipped.
-        mAlarmRadiusSeekBar.setMax(2000);
+        mAlarmRadiusSeekBar.setMax(Constants.MAX_ALERT_RADIUS);
         mAlarmRadiusSeekBar.setProgress(radius);
         updateAlarmRadiusText(radius);
 
-        int updateInterval = mSharedPreferences.getInt("update_interval", 60000);
+        int updateInterval = mSharedPreferences.getInt("update_interval", Constants.UPDATE_INTERVAL);
         // Upper bound is at least 10 minutes, or longer when the largest scan radius (600) needs
         // more.
-        mUpdateSeekBar.setMax(Math.max(60*10*1000, radiusToTime(600)));
+        mUpdateSeekBar.setMax(Math.max(60*10*1000, radiusToTime(Constants.MAX_SCAN_RADIUS)));
         mUpdateSeekBar.setProgress(updateInterval);
         updateIntervalText(updateInterval);
 
@@ -265,7 +265,7 @@ public class SettingsActivity extends AppCompatActivity {
             // Without the real-time scanner the only floor is 10 seconds. With it, the interval
             // cannot drop below the time the current scan radius needs.
             if(mSharedPreferences.getBoolean("force_crowd_source_only", true) || !mUseScanCbx.isChecked()) {
-                seekBar.setProgress(Math.max(10*1000, seekBar.getProgress()));
+                seekBar.setProgress(Math.max(Constants.MIN_UPDATE_INTERVAL, seekBar.getProgress()));
             } else {
                 if(seekBar.getProgress() < radiusToTime(mScanRadiusSeekBar.getProgress())){
                     Toast.makeText(SettingsActivity.this, "Reduce the scan radius or add scanners to lower the interval", Toast.LENGTH_LONG).show();
@@ -489,9 +489,9 @@ public class SettingsActivity extends AppCompatActivity {
             mNrScannersTxt.setEnabled(enabled);
 
             if (enabled) {
-                int scanRadius= mSharedPreferences.getInt("scan_radius", 350);
+                int scanRadius= mSharedPreferences.getInt("scan_radius", Constants.SCAN_RADIUS);
                 // Max of 600 is set before restoring the progress. The default scan radius is 350.
-                mScanRadiusSeekBar.setMax(600);
+                mScanRadiusSeekBar.setMax(Constants.MAX_SCAN_RADIUS);
                 mScanRadiusSeekBar.setProgress(scanRadius);
             }else if(mNrAccounts == 0) {
                 Toast.makeText(this, "No pok\u00e9mon? Enable the real-time scanner", Toast.LENGTH_LONG).show();
@@ -510,7 +510,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     public void addScanner(View view){
         // Ten accounts is the cap, matching the "/10" shown in setup().
-        if(mNrAccounts >=10) {
+        if(mNrAccounts >= Constants.MAX_NR_ACCOUNTS) {
             Toast.makeText(this, "With 10 scanners we scan every second with a radius of 70m and this is the maximum for now.", Toast.LENGTH_LONG).show();
         }else{
             addAccount();
