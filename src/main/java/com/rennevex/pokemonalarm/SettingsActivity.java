@@ -89,8 +89,7 @@ public class SettingsActivity extends AppCompatActivity {
         mAddScanner = findViewById(R.id.addScannerBtn);
         mNrScannersTxt = findViewById(R.id.nrScannerText);
 
-        Button mDonate = findViewById(R.id.donateBtn);
-        mDonate.setVisibility(View.INVISIBLE);
+        findViewById(R.id.donateBtn).setVisibility(View.INVISIBLE);
 
         setup();
 
@@ -98,9 +97,8 @@ public class SettingsActivity extends AppCompatActivity {
         try {
             MobileAds.initialize(getApplicationContext(), "YOUR_ADMOB_APP_ID");
 
-            AdView mAdView = findViewById(R.id.adView);
-            AdRequest adRequest = new AdRequest.Builder().build();
-            mAdView.loadAd(adRequest);
+            AdView adView = findViewById(R.id.adView);
+            adView.loadAd(new AdRequest.Builder().build());
         }catch(Exception e){
             Log.e(TAG, "Error setting up add", e);
         }
@@ -205,22 +203,22 @@ public class SettingsActivity extends AppCompatActivity {
 
     private SeekBar.OnSeekBarChangeListener mScanRadiusChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Setting the progress here from setup() also lands in this listener, so a stored scan
             // radius raises the update interval to the minimum that radius needs.
             int currentInterval = mUpdateSeekBar.getProgress();
             // Example: if a radius needs 12 scan locations, one account needs 120000 ms and three
             // accounts need 40000 ms.
-            int minInterval = radiusToTime(i);
+            int minInterval = radiusToTime(progress);
 
             int updInt = Math.max(currentInterval, minInterval);
 
             // Scan radius floor is 70 m. Resetting the progress calls back into this listener, but
             // the second pass already sees 70 or more and changes nothing, so it cannot loop.
-            seekBar.setProgress(Math.max(i, 70));
+            seekBar.setProgress(Math.max(progress, 70));
             mUpdateSeekBar.setProgress(updInt);
 
-            updateScanRadiusText(Math.max(i, 70));
+            updateScanRadiusText(Math.max(progress, 70));
         }
 
         @Override
@@ -235,8 +233,8 @@ public class SettingsActivity extends AppCompatActivity {
 
     private SeekBar.OnSeekBarChangeListener mAlarmRadiusChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-            updateAlarmRadiusText(i);
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            updateAlarmRadiusText(progress);
         }
 
         @Override
@@ -252,8 +250,8 @@ public class SettingsActivity extends AppCompatActivity {
 
     private SeekBar.OnSeekBarChangeListener mUpdateChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-            updateIntervalText(i);
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            updateIntervalText(progress);
         }
 
         @Override
@@ -281,10 +279,10 @@ public class SettingsActivity extends AppCompatActivity {
     };
 
     // Time needed to scan the radius, shared over all scanner accounts
-    private int radiusToTime(int i){
-        int secPerAcc = scanTimePerAccount(i);
+    private int radiusToTime(int radius){
+        int timePerAcc = scanTimePerAccount(radius);
         int nrAcc = ( mNrAccounts > 0) ? mNrAccounts : 1;
-        return secPerAcc / nrAcc;
+        return timePerAcc / nrAcc;
     }
 
     public void donate(View v){
@@ -298,9 +296,8 @@ public class SettingsActivity extends AppCompatActivity {
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            String url = DONATE_URL;
                             Intent i = new Intent(Intent.ACTION_VIEW);
-                            i.setData(Uri.parse(url));
+                            i.setData(Uri.parse(DONATE_URL));
                             startActivity(i);
                         } catch (Exception e) {
                             Log.e(TAG, "Error starting intent", e);
